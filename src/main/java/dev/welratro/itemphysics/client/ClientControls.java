@@ -75,6 +75,8 @@ public final class ClientControls {
             }
             charging = false;
         }
+        // Pre runs before vanilla handles the key bindings, so the mod's keys are read first.
+        if (minecraft.screen == null) handleKeys(minecraft);
     }
 
     /** 0..1 charge fraction while charging (full at 1 s), -1 otherwise. */

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Font: passed to text drawing; nothing is measured here.
+package net.minecraft.client.gui;
+
+public class Font {}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's HumanoidModel: a humanoid body baked from one model layer.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidModel<T extends LivingEntity> {
+    public final ModelPart root;
+    public boolean young;
+
+    public HumanoidModel(ModelPart root) { this.root = root; }
+}

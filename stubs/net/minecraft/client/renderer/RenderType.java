@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's RenderType: a named kind of buffer.
+package net.minecraft.client.renderer;
+
+public record RenderType(String name) {
+    private static final RenderType LINES = new RenderType("lines");
+
+    public static RenderType lines() { return LINES; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Arrow.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class Arrow extends AbstractArrow {
+    public Arrow(Level level, LivingEntity owner, ItemStack pickupItem, ItemStack weapon) {
+        super(EntityType.ARROW, owner, level, pickupItem);
+    }
+}
