@@ -11,6 +11,7 @@ import net.minecraft.stats.Stat;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -24,6 +25,7 @@ public abstract class Player extends LivingEntity {
     public final List<Component> messages = new ArrayList<>();
     public final Map<Object, Integer> stats = new HashMap<>();
     private boolean spectator;
+    private HumanoidArm mainArm = HumanoidArm.RIGHT;
 
     protected Player(Level level) {
         super(EntityType.PLAYER, level);
@@ -58,6 +60,10 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean isSpectator() { return spectator; }
     public void setSpectator(boolean spectator) { this.spectator = spectator; }
+
+    @Override
+    public HumanoidArm getMainArm() { return mainArm; }
+    public void setMainArm(HumanoidArm arm) { mainArm = arm; }
 
     /** Team mates may not harm each other. */
     public boolean canHarmPlayer(Player other) { return !isAlliedTo(other); }

@@ -18,7 +18,8 @@ import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix4f;
 
 public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<T>, A extends HumanoidModel<T>> {
-    public final List<Drawn<A>> drawn = new ArrayList<>();
+    /** What every armor layer drew, with its wearer. */
+    public static final List<Drawn<?>> DRAWN = new ArrayList<>();
     private final A inner;
     private final A outer;
 
@@ -33,10 +34,10 @@ public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<
             ItemStack stack = entity.getItemBySlot(slot);
             // Only armor worn in its own slot is drawn; leggings use the inner model.
             if (slot.isArmor() && stack.getItem() instanceof ArmorItem armor && armor.getEquipmentSlot() == slot) {
-                drawn.add(new Drawn<>(slot, stack, slot == EquipmentSlot.LEGS ? inner : outer, new Matrix4f(poses.last().pose())));
+                DRAWN.add(new Drawn<>(slot, stack, slot == EquipmentSlot.LEGS ? inner : outer, new Matrix4f(poses.last().pose()), entity));
             }
         }
     }
 
-    public record Drawn<A>(EquipmentSlot slot, ItemStack stack, A model, Matrix4f pose) {}
+    public record Drawn<A>(EquipmentSlot slot, ItemStack stack, A model, Matrix4f pose, LivingEntity wearer) {}
 }
