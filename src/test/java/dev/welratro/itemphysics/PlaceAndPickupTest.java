@@ -7,6 +7,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import dev.welratro.itemphysics.network.ItemActionPayload;
 import dev.welratro.itemphysics.physics.ItemPhysicsState;
 import dev.welratro.itemphysics.physics.PhysicalItem;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -77,9 +78,10 @@ class PlaceAndPickupTest {
     void withoutATopFaceInReachNothingLeavesTheHand() {
         Host h = new Host();
         h.hold(new ItemStack(Items.COBBLESTONE, 5));
-        h.server.setBlockAndUpdate(new BlockPos(0, 2, 2), Blocks.STONE.defaultBlockState());
-        for (float pitch : new float[] {0.0F, -30.0F, 30.0F}) {
-            h.look(0.0F, pitch);
+        // The side of a block just under its top edge, the sky, and the floor beyond reach behind.
+        h.server.setBlockAndUpdate(new BlockPos(0, 1, 2), Blocks.STONE.defaultBlockState());
+        for (float[] view : new float[][] {{0.0F, 22.6F}, {0.0F, -30.0F}, {180.0F, 30.0F}}) {
+            h.look(view[0], view[1]);
             h.player.messages.clear();
             sneakDrop(h, true);
             assertEquals(java.util.List.of(Component.translatable("message.welratro_item_physics.no_surface")), h.player.messages);
@@ -94,6 +96,10 @@ class PlaceAndPickupTest {
         Host h = new Host();
         ItemEntity item = drop(h, new ItemStack(Items.STONE, 5), 0.5);
         assertTrue(item.isAlive(), "walking into it");
+        h.mc.options.keyInventory.setDown(true);
+        h.tick(1);
+        assertInstanceOf(InventoryScreen.class, h.mc.screen, "nothing under the crosshair");
+        h.mc.setScreen(null);
         h.look(0.0F, 90.0F);
         h.mc.options.keyInventory.setDown(true);
         h.tick(1);
@@ -134,13 +140,15 @@ class PlaceAndPickupTest {
         h.hold(new ItemStack(Items.COBBLESTONE, 5));
         ItemEntity item = drop(h, new ItemStack(Items.STONE), 2.0);
         h.look(0.0F, 45.0F);
+        h.mc.options.keyDrop.setDown(true);
+        h.tick(2);
         send(START_GRAB, h.player);
         assertEquals(h.player.getUUID(), ((PhysicalItem) item).welratro$physics().grabbedBy);
-        send(START_THROW, h.player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(h.player));
         assertNull(((PhysicalItem) item).welratro$physics().grabbedBy);
-        send(THROW_ONE, h.player);
-        assertEquals(5, h.player.getMainHandItem().getCount());
+        h.mc.options.keyDrop.setDown(false);
+        h.mc.tick();
+        assertEquals(5, h.player.getMainHandItem().getCount(), "a throw without a new start");
         send(START_THROW, h.player);
         send(THROW_ONE, h.player);
         assertEquals(4, h.player.getMainHandItem().getCount(), "the clock went with the logout");

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.*;
 import net.minecraft.world.entity.projectile.windcharge.WindCharge;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -102,8 +103,14 @@ class ThrowTest {
         h.tick(1);
         h.mc.setScreen(null);
         send(h, THROW_ONE);
-        // No start at all, or a held stack that changed since the start.
+        // No start at all; a player who cannot act (a container open) loses the charge.
         send(h, THROW_ONE);
+        send(h, START_THROW);
+        h.player.containerMenu = new AbstractContainerMenu();
+        send(h, THROW_ONE);
+        h.player.containerMenu = h.player.inventoryMenu;
+        send(h, THROW_ONE);
+        // A held stack that changed since the start.
         send(h, START_THROW);
         h.player.getInventory().setItem(0, new ItemStack(Items.IRON_SWORD));
         send(h, THROW_ONE);
@@ -145,6 +152,7 @@ class ThrowTest {
             Projectile projectile = assertInstanceOf(Projectile.class, thrown.getFirst());
             assertInstanceOf(c.type(), projectile);
             assertSame(h.player, projectile.getOwner());
+            near(h.player.getLookAngle().scale(WeaponFlight.speed(new ItemStack(c.item()), 10) / 20.0), projectile.getDeltaMovement());
             assertEquals(1, h.player.getMainHandItem().getCount());
             if (projectile instanceof AbstractArrow arrow) assertEquals(AbstractArrow.Pickup.ALLOWED, arrow.pickup);
             if (projectile instanceof ThrowableItemProjectile item) assertEquals(1, item.getItem().getCount());
@@ -160,7 +168,6 @@ class ThrowTest {
         BlockPos stronghold = new BlockPos(300, 30, -500);
         h.server.placeStructure(StructureTags.EYE_OF_ENDER_LOCATED, stronghold);
         h.server.getAllEntities().getLast().discard();
-        h.tick(2);
         EyeOfEnder eye = (EyeOfEnder) charge(h, 10, true).getFirst();
         assertEquals(stronghold, eye.getTarget());
         assertEquals(1, eye.getItem().getCount());
