@@ -18,9 +18,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.*;
 import net.minecraft.world.entity.projectile.windcharge.WindCharge;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.joml.Vector3d;
@@ -65,7 +63,8 @@ class ThrowTest {
         assertEquals(-1.0F, ClientControls.chargeFraction(h.mc));
         Vec3 look = h.player.getLookAngle();
         near(h.player.getEyePosition().add(look.scale(0.4)).add(0.0, -0.15, 0.0), sword.position().add(0.0, 0.125, 0.0));
-        near(look.scale(WeaponFlight.speed(sword.getItem(), 10) / 20.0).add(0.1, 0.0, 0.0), sword.getDeltaMovement());
+        // WeaponFlight.speed(sword, 10) = 56 blocks a second.
+        near(look.scale(2.8).add(0.1, 0.0, 0.0), sword.getDeltaMovement());
         PhysicalItem physical = (PhysicalItem) sword;
         assertTrue(physical.welratro$physics().swordFlight && physical.welratro$isFlying() && physical.welratro$isPhysical());
         assertSame(h.player, sword.getOwner());
@@ -149,8 +148,7 @@ class ThrowTest {
             h.hold(new ItemStack(c.item(), 2));
             List<Entity> thrown = charge(h, 10, true);
             assertEquals(1, thrown.size(), c.item().toString());
-            Projectile projectile = assertInstanceOf(Projectile.class, thrown.getFirst());
-            assertInstanceOf(c.type(), projectile);
+            Projectile projectile = (Projectile) assertInstanceOf(c.type(), thrown.getFirst());
             assertSame(h.player, projectile.getOwner());
             near(h.player.getLookAngle().scale(WeaponFlight.speed(new ItemStack(c.item()), 10) / 20.0), projectile.getDeltaMovement());
             assertEquals(1, h.player.getMainHandItem().getCount());
