@@ -33,6 +33,7 @@ public class Minecraft {
     public final Options options = new Options();
     public final Font font = new Font();
     public final Gui gui = new Gui();
+    public final MouseHandler mouseHandler = new MouseHandler(this);
     /** The registered entity renderer providers by entity type. */
     public final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = new LinkedHashMap<>();
     private final Window window = new Window(0L);

@@ -126,6 +126,12 @@ public abstract class Entity implements SyncedDataHolder {
     public void setYRot(float yRot) { this.yRot = yRot; }
     public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
+    /** Mouse turning: 0.15 degrees a unit, the pitch kept within straight up and down. */
+    public void turn(double yaw, double pitch) {
+        setYRot(yRot + (float) yaw * 0.15F);
+        setXRot(Math.clamp(xRot + (float) pitch * 0.15F, -90.0F, 90.0F));
+    }
+
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
