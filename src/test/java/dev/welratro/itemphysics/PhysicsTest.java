@@ -25,6 +25,10 @@ class PhysicsTest {
 
     static Quaternionf rotation(ItemEntity item) { return ((PhysicalItem) item).welratro$rotation(); }
 
+    static boolean physical(ItemEntity item) { return ((PhysicalItem) item).welratro$isPhysical(); }
+
+    boolean noBodies() { return SubLevelPhysicsSystem.get(host.server).getArbitraryObjects().isEmpty(); }
+
     @Test
     void anItemFallsAsABodyAndComesToRestOnTheFloor() {
         ItemEntity item = host.drop(new ItemStack(Items.STONE), 0.5, 3.0, 2.5);
@@ -33,7 +37,7 @@ class PhysicsTest {
         ItemBody body = state(item).body;
         assertTrue(SubLevelPhysicsSystem.get(host.server).getArbitraryObjects().contains(body));
         assertEquals(ItemShape.halfExtents(item.getItem()), body.getHalfExtents());
-        // One 1/20 s step at 20 x the motion, falling under the system's gravity; the entity follows the box centre.
+        // One 1/20 s step at 20 x the motion under the system's gravity; the entity follows the box centre.
         assertEquals(0.6, item.getX(), 1e-9);
         assertEquals(3.0 - 9.81 / 400.0, item.getY(), 1e-9);
         assertEquals(item.getY() + 0.125, body.getPose().position().y(), 1e-9);
@@ -56,8 +60,8 @@ class PhysicsTest {
 
     @Test
     void bodiesAreReleasedInFluidsWithoutGravityFarOutAndWhenEmbedded() {
-        ItemEntity[] items = new ItemEntity[4];
-        for (int i = 0; i < 4; i++) items[i] = host.drop(new ItemStack(Items.STONE), i * 2 - 3.5, 1.5, -3.5);
+        ItemEntity[] items = new ItemEntity[5];
+        for (int i = 0; i < 5; i++) items[i] = host.drop(new ItemStack(Items.STONE), i * 2 - 3.5, 1.5, -3.5);
         ItemEntity stuck = host.drop(new ItemStack(Items.IRON_SWORD), 3.5, 3.0, 3.5);
         stuck.setDeltaMovement(0.0, -0.5, 0.0);
         host.tick(15);
@@ -65,15 +69,12 @@ class PhysicsTest {
         host.server.setBlockAndUpdate(items[1].blockPosition(), Blocks.LAVA.defaultBlockState());
         items[2].setNoGravity(true);
         items[3].setPos(40000.0, 5.0, 0.0);
+        items[4].setPos(0.0, 5.0, -40000.0);
         host.tick(1);
-        for (ItemEntity item : items) {
-            assertNull(state(item).body);
-            assertFalse(((PhysicalItem) item).welratro$isPhysical());
-        }
-        assertTrue(state(stuck).embedded.active());
+        for (ItemEntity item : items) assertFalse(physical(item) || state(item).body != null);
+        assertTrue(state(stuck).embedded.active() && physical(stuck));
         assertNull(state(stuck).body);
-        assertTrue(((PhysicalItem) stuck).welratro$isPhysical());
-        assertTrue(SubLevelPhysicsSystem.get(host.server).getArbitraryObjects().isEmpty());
+        assertTrue(noBodies());
     }
 
     @Test
@@ -82,24 +83,22 @@ class PhysicsTest {
         try {
             ItemEntity item = host.drop(new ItemStack(Items.ARROW), 0.5, 2.0, 2.5);
             host.tick(30);
-            assertNull(state(item).body);
-            assertTrue(((PhysicalItem) item).welratro$isPhysical());
+            assertTrue(physical(item) && noBodies());
             assertEquals(ItemShape.restingRotation(item.getItem(), item.getYRot()), rotation(item));
             assertEquals(1.0, item.getBoundingBox().minY, 1e-6);
-            assertTrue(SubLevelPhysicsSystem.get(host.server).getArbitraryObjects().isEmpty());
         } finally {
             ItemPhysicsConfig.ITEM_COLLISIONS.set(true);
         }
     }
 
     @Test
-    void theBlockOnlyStepPullsDownByGravityAndKeepsMoreMotionInTheAir() {
+    void theBlockOnlyStepAddsGravityAndKeepsMoreMotionInTheAir() {
         ItemEntity air = host.drop(new ItemStack(Items.ARROW), 0.5, 3.0, 2.5);
         air.setDeltaMovement(0.1, 0.0, 0.0);
         IndependentItemPhysics.tick(air);
         assertEquals(0.098, air.getDeltaMovement().x, 1e-9);
         assertEquals(-0.04 * 0.98, air.getDeltaMovement().y, 1e-9);
-        // Lying flat, touching the floor.
+        // Lying flat, just touching the floor.
         ItemEntity ground = host.drop(new ItemStack(Items.ARROW), 0.5, 1.0 + 0.55 / 32.0 - 0.125, -2.5);
         ((PhysicalItem) ground).welratro$setRotation(ItemShape.restingRotation(ground.getItem(), 0.0F));
         ground.setDeltaMovement(0.1, 0.0, 0.0);
@@ -113,15 +112,14 @@ class PhysicsTest {
     void clientItemsReachTheirSyncedPoseSmoothly() {
         ItemEntity item = new ItemEntity(host.mc.level, 0.5, 3.0, 2.5, new ItemStack(Items.ARROW), 0.0, 0.0, 0.0);
         host.mc.level.addFreshEntity(item);
-        PhysicalItem physical = (PhysicalItem) item;
-        // The synced flag, as the host copies it from the server.
-        physical.welratro$setPhysical(true);
+        PhysicalItem synced = (PhysicalItem) item;
+        synced.welratro$setPhysical(true);
         item.lerpTo(1.5, 3.0, 2.5, 0.0F, 0.0F, 3);
         host.mc.tick();
         assertEquals(1.0, item.getX(), 1e-9);
         host.mc.tick();
         assertEquals(1.5, item.getX(), 1e-9);
-        physical.welratro$setFlying(true);
+        synced.welratro$setFlying(true);
         item.lerpTo(2.5, 3.0, 2.5, 0.0F, 0.0F, 3);
         host.mc.tick();
         assertEquals(2.5, item.getX(), 1e-9);
@@ -130,11 +128,11 @@ class PhysicsTest {
         assertNull(state(item).networkTarget);
 
         Quaternionf target = new Quaternionf().rotateX(1.2F);
-        physical.welratro$setRotation(target);
-        physical.welratro$setFlying(false);
+        synced.welratro$setRotation(target);
+        synced.welratro$setFlying(false);
         host.mc.tick();
         assertTrue(new Quaternionf().slerp(target, 0.65F).equals(state(item).renderRotation, 1e-6F));
-        physical.welratro$setFlying(true);
+        synced.welratro$setFlying(true);
         host.mc.tick();
         assertTrue(target.equals(state(item).renderRotation, 1e-6F));
     }
