@@ -64,11 +64,13 @@ public class Minecraft {
         return provider == null ? null : provider.create(new EntityRendererProvider.Context());
     }
 
-    /** One client tick: keys while in game, sneaking from the sneak key, then the level's tick. */
+    /** One client tick: keys while in game, sneaking from the sneak key (sent to the server), then the level's tick. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (player != null && screen == null) handleKeybinds();
         if (player != null) player.setShiftKeyDown(options.keyShift.isDown());
+        // The server's copy of the player sneaks with this one, as the player command packet tells it.
+        if (player != null && connection != null) connection.getServerPlayer().setShiftKeyDown(player.isShiftKeyDown());
         if (level != null) level.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }

@@ -163,7 +163,7 @@ public abstract class Entity implements SyncedDataHolder {
         return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    /** Moves by the motion as far as blocks allow; this stand-in knows only the SELF mover. */
+    /** Moves by the motion as far as blocks allow, then touches the blocks it is in; this stand-in knows only the SELF mover. */
     public void move(MoverType type, Vec3 motion) {
         Vec3 allowed = collideBoundingBox(this, motion, bb, level, List.of());
         setPos(getX() + allowed.x, getY() + allowed.y, getZ() + allowed.z);
@@ -172,6 +172,7 @@ public abstract class Entity implements SyncedDataHolder {
         if (allowed.x != motion.x) deltaMovement = new Vec3(0.0, deltaMovement.y, deltaMovement.z);
         if (allowed.z != motion.z) deltaMovement = new Vec3(deltaMovement.x, deltaMovement.y, 0.0);
         if (allowed.y != motion.y) deltaMovement = new Vec3(deltaMovement.x, 0.0, deltaMovement.z);
+        checkInsideBlocks();
     }
 
     /** Runs each block's entityInside for the blocks the box touches. */
