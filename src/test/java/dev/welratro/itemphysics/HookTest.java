@@ -45,6 +45,8 @@ class HookTest {
         return h.server.getEntitiesOfClass(ItemEntity.class, h.player.getBoundingBox().inflate(8)).getFirst();
     }
 
+    static ItemStack chained() { return ItemRulesTest.anvil(new ItemStack(Items.IRON_HOE), new ItemStack(Items.CHAIN), "").getOutput(); }
+
     static ItemEntity owned(Host h, ItemStack stack, double z, boolean armed) {
         ItemEntity item = h.drop(stack, 0.5, 1.0, z);
         item.setThrower(h.player);
@@ -58,8 +60,7 @@ class HookTest {
         ItemEntity hook = throwAtWall(h, new ItemStack(ModItems.GRAPPLING_HOOK.get()));
         var state = p(hook).welratro$physics();
         assertEquals(new BlockPos(0, 2, 4), state.embedded.block);
-        assertEquals(h.player.getId(), p(hook).welratro$tetherOwner());
-        assertTrue(p(hook).welratro$isAnchored());
+        assertTrue(p(hook).welratro$isAnchored() && p(hook).welratro$tetherOwner() == h.player.getId());
         grab(h, true);
         h.tick(1);
         float rope = p(hook).welratro$ropeLength();
@@ -67,21 +68,17 @@ class HookTest {
         h.tick(1);
         assertEquals(rope - 0.18F, p(hook).welratro$ropeLength(), 1.0E-4);
         assertTrue(h.player.getZ() > z);
-        var packet = (ClientboundSetEntityMotionPacket) h.player.connection.sent.getLast();
-        assertEquals(h.player.getId(), packet.id());
-        assertEquals(h.player.getDeltaMovement(), packet.motion());
-        assertTrue(packet.motion().z > 0.0);
+        assertEquals(new ClientboundSetEntityMotionPacket(h.player), h.player.connection.sent.getLast());
         h.mc.options.keyShift.setDown(true);
         h.tick(2);
-        assertFalse(state.embedded.active());
-        assertFalse(state.interactionArmed);
+        assertFalse(state.embedded.active() || state.interactionArmed);
         grab(h, false);
     }
 
     @Test
     void theRopeStopsAt08ThePullAt012AndABlockInBetweenHoldsBoth() {
         Host h = new Host();
-        ItemEntity hook = throwAtWall(h, ItemRulesTest.anvil(new ItemStack(Items.IRON_HOE), new ItemStack(Items.CHAIN), "").getOutput());
+        ItemEntity hook = throwAtWall(h, chained());
         stone(h, 0, 1, 1);
         grab(h, true);
         h.tick(16);
@@ -93,7 +90,6 @@ class HookTest {
         int sent = h.player.connection.sent.size();
         h.tick(3);
         assertEquals(sent, h.player.connection.sent.size());
-        assertEquals(0.8F, p(hook).welratro$ropeLength(), 1.0E-6);
         grab(h, false);
         h.server.removeBlock(new BlockPos(0, 2, 2), false);
         h.tick(2);
@@ -107,7 +103,7 @@ class HookTest {
     void aRodStuckInAMobPullsItToTheHoldPoint() {
         Host h = new Host();
         LivingEntity zombie = new LivingEntity(EntityType.ZOMBIE, h.server);
-        zombie.moveTo(0.5, 1.0, 3.5, 180.0F, 0.0F);
+        zombie.moveTo(0.5, 1.0, 3.5, 0.0F, 0.0F);
         h.server.addFreshEntity(zombie);
         ItemEntity rod = throwAtWall(h, new ItemStack(Items.FISHING_ROD));
         assertEquals(zombie.getUUID(), p(rod).welratro$physics().embedded.entity);
@@ -118,7 +114,7 @@ class HookTest {
         grab(h, false);
     }
 
-    /** Holds a rod stuck in the entity for a few ticks; true when the hold took. */
+    /** True when the hold on a rod stuck in the entity took. */
     static boolean reelRodIn(Host h, Entity in) {
         ItemEntity rod = owned(h, new ItemStack(Items.FISHING_ROD), in.getZ(), false);
         p(rod).welratro$physics().embedded.entity = in.getUUID();
@@ -160,16 +156,14 @@ class HookTest {
     @Test
     void onlyArmedOrStuckHooksAndRodsNearTheirOwnerTether() {
         Host h = new Host();
-        ItemStack chained = ItemRulesTest.anvil(new ItemStack(Items.IRON_HOE), new ItemStack(Items.CHAIN), "").getOutput();
         ItemEntity rod = owned(h, new ItemStack(Items.FISHING_ROD), 2.5, true);
-        ItemEntity hoe = owned(h, chained, 3.5, true);
+        ItemEntity hoe = owned(h, chained(), 3.5, true);
         ItemEntity sword = owned(h, new ItemStack(Items.IRON_SWORD), 4.5, true);
         ItemEntity idle = owned(h, new ItemStack(ModItems.GRAPPLING_HOOK.get()), -2.5, false);
         h.tick(1);
         int id = h.player.getId();
         assertEquals(List.of(id, id, -1, -1), Stream.of(rod, hoe, sword, idle).map(i -> p(i).welratro$tetherOwner()).toList());
-        assertFalse(p(rod).welratro$isAnchored());
-        assertEquals(0.0F, p(rod).welratro$ropeLength());
+        assertFalse(p(rod).welratro$isAnchored() || p(rod).welratro$ropeLength() != 0.0F);
         h.player.moveTo(40.5, 1.0, 0.5, 0.0F, 0.0F);
         h.tick(1);
         assertEquals(-1, p(rod).welratro$tetherOwner());

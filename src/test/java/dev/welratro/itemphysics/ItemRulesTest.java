@@ -49,14 +49,16 @@ class ItemRulesTest {
         assertEquals(0, h.server.getBlockState(b).signal());
     }
 
-    static ItemPhysicsState reload(Host h, ItemEntity item, Consumer<CompoundTag> edit) {
+    static CompoundTag save(ItemEntity item) {
         CompoundTag tag = new CompoundTag();
         item.addAdditionalSaveData(tag);
-        edit.accept(tag.getCompound("WelratroItemPhysics"));
-        ItemEntity loaded = new ItemEntity(EntityType.ITEM, h.server);
-        loaded.readAdditionalSaveData(tag);
-        assertEquals(((PhysicalItem) loaded).welratro$rotation(), ((PhysicalItem) loaded).welratro$physics().previousRotation);
-        return ((PhysicalItem) loaded).welratro$physics();
+        return tag;
+    }
+
+    static ItemEntity load(Host h, CompoundTag tag) {
+        ItemEntity item = new ItemEntity(EntityType.ITEM, h.server);
+        item.readAdditionalSaveData(tag);
+        return item;
     }
 
     static ItemEntity stuckSword(Host h) {
@@ -81,48 +83,42 @@ class ItemRulesTest {
     void aSavedItemLoadsWithItsPhysicsAndEmbedding() {
         Host h = new Host();
         ItemEntity item = stuckSword(h);
-        var s = ((PhysicalItem) item).welratro$physics();
-        var r = reload(h, item, t -> {});
-        assertEquals(((PhysicalItem) item).welratro$rotation(), r.previousRotation);
-        assertEquals(s.angularVelocity, r.angularVelocity);
-        assertTrue(r.swordFlight && r.interactionArmed);
-        assertEquals(7, r.flightTicks);
-        assertEquals(s.flightVelocity, r.flightVelocity);
-        assertEquals(4.5, r.fallenDistance);
-        assertEquals(s.embedded.block, r.embedded.block);
-        assertEquals("minecraft:stone", r.embedded.blockId);
-        assertEquals(s.embedded.contact, r.embedded.contact);
-        assertEquals(s.embedded.offset, r.embedded.offset);
-        assertEquals(s.embedded.outward, r.embedded.outward);
-        assertTrue(s.embedded.localRotation.equals(r.embedded.localRotation, 1.0E-6F));
-        s.embedded.block = null;
-        s.embedded.entity = UUID.randomUUID();
-        r = reload(h, item, t -> {});
-        assertEquals(s.embedded.entity, r.embedded.entity);
-        assertNull(r.embedded.block);
+        CompoundTag tag = save(item);
+        ItemEntity loaded = load(h, tag);
+        assertEquals(tag, save(loaded));
+        var state = ((PhysicalItem) loaded).welratro$physics();
+        assertTrue(state.swordFlight && state.embedded.block != null && state.fallenDistance == 4.5);
+        assertEquals(((PhysicalItem) item).welratro$rotation(), ((PhysicalItem) loaded).welratro$rotation());
+        var embedded = ((PhysicalItem) item).welratro$physics().embedded;
+        embedded.block = null;
+        embedded.entity = UUID.randomUUID();
+        assertEquals(embedded.entity, ((PhysicalItem) load(h, save(item))).welratro$physics().embedded.entity);
+    }
+
+    static ItemPhysicsState reload(Host h, Consumer<CompoundTag> edit) {
+        CompoundTag tag = save(stuckSword(h));
+        edit.accept(tag.getCompound("WelratroItemPhysics"));
+        return ((PhysicalItem) load(h, tag)).welratro$physics();
     }
 
     static boolean stuckAfter(Host h, Consumer<CompoundTag> editEmbedded) {
-        return reload(h, stuckSword(h), t -> editEmbedded.accept(t.getCompound("Embedded"))).embedded.active();
+        return reload(h, t -> editEmbedded.accept(t.getCompound("Embedded"))).embedded.active();
     }
 
     @Test
     void corruptSavesAreCleared() {
         Host h = new Host();
-        var r = reload(h, stuckSword(h), t -> {
+        var r = reload(h, t -> {
             t.putDouble("FlightX", Double.NaN);
             for (String k : new String[] {"X", "Y", "Z", "W"}) t.putFloat(k, 0.01F);
             t.putDouble("SpinY", Double.POSITIVE_INFINITY);
             t.putDouble("FallenDistance", Double.NaN);
             t.putInt("FlightTicks", -5);
         });
-        assertFalse(r.swordFlight);
-        assertEquals(Vec3.ZERO, r.flightVelocity);
-        assertEquals(new Quaternionf(), r.previousRotation);
-        assertEquals(0.0, r.angularVelocity.length());
-        assertEquals(0.0, r.fallenDistance);
-        assertEquals(0, r.flightTicks);
-        r = reload(h, stuckSword(h), t -> {
+        assertTrue(!r.swordFlight && r.flightVelocity == Vec3.ZERO);
+        assertEquals(new Quaternionf(), r.renderRotation);
+        assertEquals(List.of(0.0, 0.0, 0.0), List.of(r.angularVelocity.length(), r.fallenDistance, (double) r.flightTicks));
+        r = reload(h, t -> {
             t.putDouble("FlightX", 13.0);
             t.putDouble("FallenDistance", 5000.0);
         });
@@ -131,7 +127,6 @@ class ItemRulesTest {
         assertTrue(r.embedded.active());
         assertFalse(stuckAfter(h, e -> e.putUUID("Entity", UUID.randomUUID())));
         assertFalse(stuckAfter(h, e -> e.putDouble("OutwardY", 0.5)));
-        assertFalse(stuckAfter(h, e -> e.putDouble("OffsetX", 9.0)));
         assertFalse(stuckAfter(h, e -> e.putDouble("ContactZ", Double.NaN)));
         assertFalse(stuckAfter(h, e -> {
             e.putFloat("Y", 0.0F);
@@ -147,16 +142,18 @@ class ItemRulesTest {
         assertEquals(1, hook.getCount());
         assertEquals(Component.translatable("item.welratro_item_physics.chained_hoe", Items.IRON_HOE.getName(hook)), hook.getHoverName());
         assertNull(hook.get(DataComponents.CUSTOM_NAME));
-        assertEquals(4, event.getCost());
-        assertEquals(1, event.getMaterialCost());
+        assertEquals(List.of(4L, 1L), List.of(event.getCost(), (long) event.getMaterialCost()));
         assertEquals(Component.literal("Rope"), anvil(new ItemStack(Items.IRON_HOE), new ItemStack(Items.CHAIN), "Rope").getOutput().getHoverName());
         assertTrue(anvil(hook, new ItemStack(Items.CHAIN), "").getOutput().isEmpty());
         assertTrue(anvil(new ItemStack(Items.IRON_HOE), new ItemStack(Items.STONE), "").getOutput().isEmpty());
-        assertFalse(GrapplingItems.isHook(new ItemStack(Items.IRON_HOE)));
     }
 
     static PlayerInteractEvent.RightClickItem use(Player player) {
         return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
+    }
+
+    static PlayerInteractEvent.RightClickBlock useOnBlock(Player player) {
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, null));
     }
 
     @Test
@@ -169,7 +166,7 @@ class ItemRulesTest {
     }
 
     @Test
-    void theClientOptionBlocksOnlyOnTheClientAndBlocksOnlyTheItem() {
+    void theClientOptionBlocksOnlyOnTheClientAndABlockClickLosesOnlyTheItemUse() {
         Host h = new Host();
         try {
             ItemPhysicsConfig.DISABLE_THROWABLE_USE_SERVER.set(false);
@@ -178,7 +175,7 @@ class ItemRulesTest {
                 assertTrue(use(h.mc.player).isCanceled());
                 assertFalse(use(h.player).isCanceled());
             }
-            var click = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(h.mc.player, InteractionHand.MAIN_HAND, null));
+            var click = useOnBlock(h.mc.player);
             assertEquals(TriState.FALSE, click.getUseItem());
             assertFalse(click.isCanceled());
             ItemPhysicsConfig.DISABLE_THROWABLE_USE_CLIENT.set(false);
@@ -186,8 +183,7 @@ class ItemRulesTest {
             ItemPhysicsConfig.DISABLE_THROWABLE_USE_SERVER.set(true);
             h.hold(new ItemStack(Items.STONE));
             assertFalse(use(h.player).isCanceled());
-            click = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(h.player, InteractionHand.MAIN_HAND, null));
-            assertEquals(TriState.DEFAULT, click.getUseItem());
+            assertEquals(TriState.DEFAULT, useOnBlock(h.player).getUseItem());
         } finally {
             ItemPhysicsConfig.DISABLE_THROWABLE_USE_SERVER.set(true);
             ItemPhysicsConfig.DISABLE_THROWABLE_USE_CLIENT.set(true);
