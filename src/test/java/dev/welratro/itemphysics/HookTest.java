@@ -93,10 +93,10 @@ class HookTest {
         grab(h, false);
         h.server.removeBlock(new BlockPos(0, 2, 2), false);
         h.tick(2);
-        // A fresh rope has 0.18 of slack: 0.0216 of pull, less 0.35 of a 0.2 outward speed, is none.
-        h.player.setDeltaMovement(0.0, 0.0, -0.2);
+        // A fresh rope has 0.18 of slack: 0.0216 of pull, less 0.35 of a 0.2 speed toward the anchor, is none.
+        h.player.setDeltaMovement(0.0, 0.0, 0.2);
         ItemHooks.pull(h.player, hook, null, 0.05);
-        assertEquals(new Vec3(0.0, 0.0, -0.2), h.player.getDeltaMovement());
+        assertEquals(new Vec3(0.0, 0.0, 0.2), h.player.getDeltaMovement());
     }
 
     @Test

@@ -71,8 +71,17 @@ public final class SubLevelPhysicsSystem {
             orientation.premul(new Quaterniond().fromAxisAngleRad(motion.angular.x / spin, motion.angular.y / spin,
                     motion.angular.z / spin, spin * TIME_STEP)).normalize();
         }
+        AABB bounds = bounds(box, pos, orientation);
+        // A body that starts a little inside a block is pushed up out of it, as a contact solver would.
+        for (AABB solid : level.getBlockCollisions(bounds)) {
+            double depth = solid.maxY - bounds.minY;
+            if (solid.intersects(bounds) && depth > 0.0 && depth < 0.5) {
+                pos.y += depth;
+                bounds = bounds.move(0.0, depth, 0.0);
+            }
+        }
         Vec3 wanted = new Vec3(motion.linear.x, motion.linear.y, motion.linear.z).scale(TIME_STEP);
-        Vec3 allowed = Entity.collideBoundingBox(null, wanted, bounds(box, pos, orientation), level, List.of());
+        Vec3 allowed = Entity.collideBoundingBox(null, wanted, bounds, level, List.of());
         pos.add(allowed.x, allowed.y, allowed.z);
         if (allowed.x != wanted.x) motion.linear.x = 0.0;
         if (allowed.z != wanted.z) motion.linear.z = 0.0;

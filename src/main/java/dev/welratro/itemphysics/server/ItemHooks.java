@@ -65,7 +65,7 @@ public final class ItemHooks {
         if (distance < state.ropeLength || distance < 0.001) return;
         Vec3 direction = offset.scale(1.0 / distance);
         Vec3 motion = player.getDeltaMovement();
-        double outward = -motion.dot(direction);
+        double outward = motion.dot(direction);
         // Slack times 0.12, minus 0.35 of outward speed, limited to 0 to 0.12. For 1 block of
         // slack and 0.2 outward speed, that is 0.12 - 0.07 = 0.05.
         double pull = Math.clamp((distance - state.ropeLength) * 0.12 - outward * 0.35, 0.0, 0.12);
