@@ -54,8 +54,6 @@ public class ItemEntity extends Entity {
         setOldPos();
         if (!isNoGravity()) setDeltaMovement(getDeltaMovement().add(0.0, -0.04, 0.0));
         this.move(MoverType.SELF, getDeltaMovement());
-        float friction = onGround() ? 0.6F * 0.98F : 0.98F;
-        setDeltaMovement(getDeltaMovement().multiply(friction, 0.98, friction));
         if (!level().isClientSide && tickCount % 2 == 0) mergeWithNeighbours();
         if (age != -32768) age++;
         if (!level().isClientSide && age >= 6000) discard();
