@@ -154,6 +154,25 @@ class HookTest {
     }
 
     @Test
+    void aRodStuckMoreThan32BlocksAwayLeavesTheGrabToTheItemAhead() {
+        Host h = new Host();
+        stone(h, 30, 0, 25);
+        LivingEntity zombie = new LivingEntity(EntityType.ZOMBIE, h.server);
+        zombie.moveTo(30.5, 1.0, 25.5, 0.0F, 0.0F);
+        h.server.addFreshEntity(zombie);
+        ItemEntity rod = h.drop(new ItemStack(Items.FISHING_ROD), 30.5, 1.0, 25.5);
+        rod.setThrower(h.player);
+        p(rod).welratro$physics().embedded.entity = zombie.getUUID();
+        ItemEntity stone = h.drop(new ItemStack(Items.STONE), 0.5, 1.0, 2.5);
+        h.tick(15);
+        h.look(0.0F, 37.0F);
+        grab(h, true);
+        h.tick(1);
+        assertEquals(h.player.getUUID(), p(stone).welratro$physics().grabbedBy);
+        grab(h, false);
+    }
+
+    @Test
     void onlyArmedOrStuckHooksAndRodsNearTheirOwnerTether() {
         Host h = new Host();
         ItemEntity rod = owned(h, new ItemStack(Items.FISHING_ROD), 2.5, true);

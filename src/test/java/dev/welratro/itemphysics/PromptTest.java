@@ -105,6 +105,8 @@ class PromptTest {
         h.press(GrabControls.GRAB, true);
         h.tick(1);
         assertEquals(List.of(text("hud.welratro_item_physics.rotate", 0xEDC56D)), hud());
+        h.look(0, 60);
+        assertEquals(List.of(), preview());
         h.press(GrabControls.GRAB, false);
         h.press(shift, false);
         h.press(drop, true);
@@ -112,6 +114,8 @@ class PromptTest {
         GuiGraphics g = gui();
         assertEquals(List.of(), g.strings);
         assertEquals(List.of(new Fill(129, 142, 191, 148, 0xB0000000), new Fill(130, 143, 160, 147, 0xFFEDC56D)), g.fills);
+        h.press(shift, true);
+        assertEquals(List.of(), preview());
         h.press(drop, false);
     }
 
@@ -142,9 +146,11 @@ class PromptTest {
         h.mc.screen = null;
         h.mc.options.hideGui = true;
         assertEquals(List.of(), hud());
+        assertEquals(List.of(), preview());
         h.mc.options.hideGui = false;
         h.mc.player.setSpectator(true);
         assertEquals(List.of(), hud());
+        assertEquals(List.of(), preview());
     }
 
     @Test

@@ -19,11 +19,12 @@ public final class PlacementPreview {
 
     public static void render(RenderLevelStageEvent event) {
         Minecraft mc = Minecraft.getInstance();
-        // Shown exactly when the place prompt would be: sneaking with an item in hand, no item
-        // targeted and no screen open.
+        // Shown exactly when the place prompt would be: sneaking with an item in hand, no charge,
+        // hold or targeted item ahead of it, no screen open, the GUI shown and not a spectator.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS || mc.player == null
-                || mc.screen != null || !mc.options.keyShift.isDown() || mc.player.getMainHandItem().isEmpty()
-                || ItemTargeting.findItem(mc.player) != null) {
+                || mc.screen != null || mc.options.hideGui || mc.player.isSpectator() || !mc.options.keyShift.isDown()
+                || mc.player.getMainHandItem().isEmpty() || ClientControls.chargeFraction(mc) >= 0
+                || GrabControls.isHolding() || ItemTargeting.findItem(mc.player) != null) {
             return;
         }
         ItemTargeting.placement(mc.player).ifPresent(center -> {

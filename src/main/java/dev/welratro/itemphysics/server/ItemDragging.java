@@ -97,8 +97,8 @@ public final class ItemDragging {
     }
 
     /**
-     * Non-finite input and hook grabs are ignored. Each call turns the body at most 30 degrees per
-     * axis.
+     * Non-finite input and hook grabs are ignored. Each call turns the body at most 30 input units
+     * (10.5 degrees) per axis.
      */
     public static void rotate(Player source, float horizontal, float vertical) {
         if (!(source instanceof ServerPlayer player) || !Float.isFinite(horizontal) || !Float.isFinite(vertical)) return;

@@ -80,7 +80,9 @@ public final class ItemHooks {
      */
     public static ItemEntity findOwned(ServerPlayer player) {
         ItemEntity closest = null;
-        double closestDistance = Double.MAX_VALUE;
+        // 1024 is 32 blocks squared, the reach a hook hold keeps; the box search alone reaches
+        // farther along its diagonals.
+        double closestDistance = 1024.0;
         for (var item : player.serverLevel().getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(32.0),
             candidate -> candidate.isAlive() && candidate.getOwner() == player
                 && (GrapplingItems.isHook(candidate.getItem()) || candidate.getItem().is(Items.FISHING_ROD))
