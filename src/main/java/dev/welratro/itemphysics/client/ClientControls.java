@@ -1,5 +1,6 @@
 package dev.welratro.itemphysics.client;
 
+import dev.welratro.itemphysics.interaction.InteractionRules;
 import dev.welratro.itemphysics.interaction.ItemTargeting;
 import dev.welratro.itemphysics.network.ItemActionPayload;
 import dev.welratro.itemphysics.network.ItemActionPayload.Action;
@@ -85,7 +86,7 @@ public final class ClientControls {
             return -1f;
         }
         // 20 ticks is a full charge: 10 ticks gives 0.5, and 30 ticks clamps to 1.
-        return Math.clamp((minecraft.level.getGameTime() - chargeStart) / 20f, 0f, 1f);
+        return Math.clamp((minecraft.level.getGameTime() - chargeStart) / (float) InteractionRules.FULL_CHARGE_TICKS, 0f, 1f);
     }
 
     private static void send(Action action) {

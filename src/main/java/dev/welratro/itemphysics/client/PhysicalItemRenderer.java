@@ -55,10 +55,10 @@ public final class PhysicalItemRenderer extends ItemEntityRenderer {
         pose.mulPose(physics.renderInitialized && item.tickCount > 1
                 ? new Quaternionf(physics.previousRotation).slerp(physics.renderRotation, partialTick)
                 : new Quaternionf(physical.welratro$rotation()));
-        final boolean players = ItemPhysicsConfig.PLAYER_MODELS.get();
+        final boolean playerModels = ItemPhysicsConfig.PLAYER_MODELS.get();
         // The first dedicated renderer that returns true draws the item, and the later ones are
         // skipped; the pose is popped before returning to keep the stack balanced.
-        if (players && (armor.render(item, pose, buffer, light)
+        if (playerModels && (armor.render(item, pose, buffer, light)
                 || CenteredEquipmentRenderer.render(item, pose, buffer, light)
                 || DroppedLightRenderer.render(item, pose, buffer, light, blocks))) {
             pose.popPose();
@@ -67,11 +67,11 @@ public final class PhysicalItemRenderer extends ItemEntityRenderer {
         final BakedModel model = renderer.getModel(item.getItem(), item.level(), null, item.getId());
         // The NONE context applies no display transform, so the third-person hand scale has to be
         // applied here by hand.
-        if (players) {
+        if (playerModels) {
             final var transform = model.getTransforms().getTransform(ItemDisplayContext.THIRD_PERSON_RIGHT_HAND);
             pose.scale(transform.scale.x(), transform.scale.y(), transform.scale.z());
         }
-        renderer.render(item.getItem(), players ? ItemDisplayContext.NONE : ItemDisplayContext.GROUND,
+        renderer.render(item.getItem(), playerModels ? ItemDisplayContext.NONE : ItemDisplayContext.GROUND,
                 false, pose, buffer, light, OverlayTexture.NO_OVERLAY, model);
 
         pose.popPose();

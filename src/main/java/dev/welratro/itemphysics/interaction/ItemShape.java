@@ -29,46 +29,46 @@ public final class ItemShape {
          * Half extents in blocks. The shield, trident, torch and lantern checks must come before
          * the broader block and default cases. Each call returns a new vector.
          */
-        public static org.joml.Vector3d halfExtents(final ItemStack stack) {
+        public static Vector3d halfExtents(final ItemStack stack) {
                 if (stack.is(Items.SHIELD)) {
-                        return new org.joml.Vector3d(0.375, 0.6875, 0.21875);
+                        return new Vector3d(0.375, 0.6875, 0.21875);
                 }
 
                 if (stack.is(Items.TRIDENT)) {
-                        return new org.joml.Vector3d(0.15625, 0.96875, 0.03125);
+                        return new Vector3d(0.15625, 0.96875, 0.03125);
                 }
 
                 if (stack.getItem() instanceof final BlockItem block) {
                         if (block.getBlock() instanceof TorchBlock) {
-                                return new org.joml.Vector3d(0.0625, 0.3125, 0.0625);
+                                return new Vector3d(0.0625, 0.3125, 0.0625);
                         }
                         if (block.getBlock() instanceof LanternBlock) {
-                                return new org.joml.Vector3d(0.1875, 0.3125, 0.1875);
+                                return new Vector3d(0.1875, 0.3125, 0.1875);
                         }
                         // Other block items are a cube 0.375 blocks wide.
-                        return new org.joml.Vector3d(0.1875);
+                        return new Vector3d(0.1875);
                 }
 
                 if (stack.getItem() instanceof final ArmorItem armor) {
                         return switch (armor.getEquipmentSlot()) {
-                        case HEAD -> new org.joml.Vector3d(0.3125);
-                        case CHEST -> new org.joml.Vector3d(0.5625, 0.4375, 0.1875);
-                        case LEGS -> new org.joml.Vector3d(0.28125, 0.78125, 0.15625);
-                        case FEET -> new org.joml.Vector3d(0.3125, 0.4375, 0.1875);
+                        case HEAD -> new Vector3d(0.3125);
+                        case CHEST -> new Vector3d(0.5625, 0.4375, 0.1875);
+                        case LEGS -> new Vector3d(0.28125, 0.78125, 0.15625);
+                        case FEET -> new Vector3d(0.3125, 0.4375, 0.1875);
                         // Used for equipment slots other than the four armor slots.
-                        default -> new org.joml.Vector3d(0.275, 0.275, 0.04);
+                        default -> new Vector3d(0.275, 0.275, 0.04);
                         };
                 }
 
                 if (stack.getItem() instanceof MaceItem) {
-                        return new org.joml.Vector3d(0.425, 0.425, 0.055);
+                        return new Vector3d(0.425, 0.425, 0.055);
                 }
 
                 // Flat items are thin along Z. Tiered tools and hooks are 0.85 wide and others
                 // 0.55, with half depth diameter/32; for example, 0.55 gives 0.0171875.
                 double diameter = stack.getItem() instanceof TieredItem || GrapplingItems.isHook(stack)
                                 ? 0.85 : 0.55;
-                return new org.joml.Vector3d(diameter / 2.0, diameter / 2.0, diameter / 32.0);
+                return new Vector3d(diameter / 2.0, diameter / 2.0, diameter / 32.0);
         }
 
         public static Quaternionf restingRotation(final ItemStack stack, final float bodyYaw) {
@@ -82,7 +82,7 @@ public final class ItemShape {
         }
 
         public static AABB bounds(final ItemStack stack, final Vec3 center, final Quaternionf rotation) {
-                final org.joml.Vector3d half = halfExtents(stack);
+                final Vector3d half = halfExtents(stack);
                 final Matrix3f basis = new Matrix3f().rotation(rotation);
                 // Each world half extent sums every local axis's absolute contribution along that
                 // world axis. For example, a 90-degree turn about X swaps the y and z extents.

@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import dev.welratro.itemphysics.client.ClientControls;
+import dev.welratro.itemphysics.interaction.InteractionRules;
 import dev.welratro.itemphysics.physics.WeaponFlight;
 
 import net.minecraft.client.Minecraft;
@@ -37,7 +38,7 @@ public abstract class ThrowWindupMixin {
         if (charge < 0) return;
         // The partial tick adds up to one twentieth, so the pose moves between ticks, and the
         // total is capped at 1.
-        charge = Math.min(1F, charge + pt / 20F);
+        charge = Math.min(1F, charge + pt / InteractionRules.FULL_CHARGE_TICKS);
         // Smoothstep easing: a charge of 0.5 gives 0.5, and 0.25 gives about 0.16.
         float eased = charge * charge * (3F - 2F * charge);
         // The sign mirrors the sideways shift, yaw and roll for left-handed players.

@@ -1,12 +1,13 @@
 package dev.welratro.itemphysics.network;
 
+import dev.welratro.itemphysics.WelratroItemPhysics;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
 public record ItemActionPayload(Action action) implements CustomPacketPayload {
-    public static final Type<ItemActionPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("welratro_item_physics", "item_action"));
+    public static final Type<ItemActionPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(WelratroItemPhysics.ID, "item_action"));
     /**
      * writeEnum sends the constant's ordinal, so both sides must share this enum's order.
      * Reordering or inserting constants changes the meaning of every later action.

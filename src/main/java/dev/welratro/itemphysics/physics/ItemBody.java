@@ -83,9 +83,9 @@ public final class ItemBody extends BoxPhysicsObject {
         double previousCenterY = item.getY() + item.getBbHeight() / 2.0;
         // Impacts are only swept for steps of at least 0.15 blocks (0.0225 squared).
         if (position.distanceSquared(item.getX(), previousCenterY, item.getZ()) >= 0.0225) {
-            Vec3 swept = new Vec3(item.getX(), previousCenterY, item.getZ());
+            Vec3 previousCenter = new Vec3(item.getX(), previousCenterY, item.getZ());
             Vec3 physicsEnd = new Vec3(position.x(), position.y(), position.z());
-            ItemImpacts.check(item, swept, physicsEnd);
+            ItemImpacts.check(item, previousCenter, physicsEnd);
         }
         if (item.isRemoved() || physical.welratro$physics().embedded.active()) {
             return;

@@ -110,9 +110,7 @@ public final class SwordProjectile {
     private static void finish(final ItemEntity item, final ItemPhysicsState state) {
         state.swordFlight = false;
         ((PhysicalItem) item).welratro$setFlying(false);
-        final Vec3 remaining = item.getDeltaMovement();
         state.flightVelocity = Vec3.ZERO;
         state.angularVelocity.zero();
-        item.setDeltaMovement(remaining);
     }
 }

@@ -42,7 +42,7 @@ public final class WeaponFlight {
      * Charge saturates at 20 ticks; a sword charged for 10 ticks gets 28 + 56 × 0.5 = 56.
      */
     public static double speed(final ItemStack stack, final long chargeTicks) {
-        final double charge = Math.clamp(chargeTicks / 20.0, 0.0, 1.0);
+        final double charge = Math.clamp(chargeTicks / (double) InteractionRules.FULL_CHARGE_TICKS, 0.0, 1.0);
         if (stack.is(Items.ENDER_PEARL)) {
             return 12.0 + 18.0 * charge;
         }

@@ -1,5 +1,6 @@
 package dev.welratro.itemphysics.server;
 
+import dev.welratro.itemphysics.interaction.InteractionRules;
 import dev.welratro.itemphysics.interaction.ItemShape;
 import dev.welratro.itemphysics.physics.PhysicalItem;
 import dev.welratro.itemphysics.physics.WeaponFlight;
@@ -36,7 +37,7 @@ public final class ItemRelease {
         // Refuse if the item would overlap blocks or lie outside the world border.
         if (!player.level().noCollision(bounds) || !player.level().getWorldBorder().isWithinBounds(bounds)) return false;
         int count = wholeStack ? source.getCount() : 1;
-        var item = new ItemEntity(player.level(), position.x, position.y - 0.125, position.z,
+        var item = new ItemEntity(player.level(), position.x, position.y - InteractionRules.ENTITY_CENTER_OFFSET, position.z,
             source.copyWithCount(count), velocity.x, velocity.y, velocity.z);
         item.setThrower(player);
         item.setDefaultPickUpDelay();

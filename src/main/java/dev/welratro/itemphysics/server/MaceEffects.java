@@ -98,10 +98,10 @@ public final class MaceEffects {
     }
 
     /**
-     * Here windBurst is the multiplier, not the enchantment level. The owner, the directly hit
-     * entity, allies and players the owner may not harm are all skipped.
+     * The owner, the directly hit entity, allies and players the owner may not harm are all
+     * skipped.
      */
-    private static void knockback(ItemEntity entity, Vec3 point, double impactForce, LivingEntity hitEntity, double windBurst) {
+    private static void knockback(ItemEntity entity, Vec3 point, double impactForce, LivingEntity hitEntity, double windBurstMultiplier) {
         Entity owner = entity.getOwner();
         for (LivingEntity candidate : entity.level().getEntitiesOfClass(LivingEntity.class,
                 new AABB(point, point).inflate(3.5),
@@ -119,11 +119,11 @@ public final class MaceEffects {
             // At distance 1 with force under 10, no resistance and no Wind Burst, strength is 2.5
             // * 0.7 = 1.75. A force of 10 or more doubles it.
             double strength = (3.5 - distance) * 0.7 * (impactForce >= 10.0 ? 2.0 : 1.0)
-                    * (1.0 - resistance) * windBurst;
+                    * (1.0 - resistance) * windBurstMultiplier;
             if (strength <= 0.0) continue;
             Vec3 push = offset.normalize().scale(strength);
             // The upward push does not fall off with distance.
-            candidate.push(push.x, 0.7 * (1.0 - resistance) * windBurst, push.z);
+            candidate.push(push.x, 0.7 * (1.0 - resistance) * windBurstMultiplier, push.z);
             if (candidate instanceof ServerPlayer serverPlayer) {
                 // Players move on their own client, so they are sent the new motion.
                 serverPlayer.connection.send(new ClientboundSetEntityMotionPacket(serverPlayer));
