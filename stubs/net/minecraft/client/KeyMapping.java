@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key that is held down and counts its presses.
+// Stand-in for Minecraft's KeyMapping: a key that is held down and counts its presses.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -7,24 +7,18 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
-    private final String name;
     private final int key;
-    private final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, int key, String category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
     }
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
         this(name, key, category);
     }
 
-    public String getName() { return name; }
-    public String getCategory() { return category; }
     public boolean isDown() { return down; }
 
     /** The keyboard's part, played by the host or a test: each press counts one click. */

@@ -47,7 +47,6 @@ public class Minecraft {
     public ClientPacketListener getConnection() { return connection; }
     public Window getWindow() { return window; }
     public boolean isWindowActive() { return windowActive; }
-    public void setWindowActive(boolean active) { windowActive = active; }
     public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
     public ItemRenderer getItemRenderer() { return itemRenderer; }
     public RenderBuffers renderBuffers() { return renderBuffers; }

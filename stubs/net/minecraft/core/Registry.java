@@ -32,6 +32,4 @@ public class Registry<T> {
         if (holder == null) throw new IllegalStateException("Missing key in " + this.key + ": " + key);
         return holder;
     }
-
-    public Holder<T> wrapAsHolder(T value) { return byName.get(getKey(value)); }
 }

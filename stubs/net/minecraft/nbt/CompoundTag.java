@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -19,13 +18,9 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public boolean isEmpty() { return tags.isEmpty(); }
-    public void remove(String key) { tags.remove(key); }
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }
-    public Tag get(String key) { return tags.get(key); }
     public void putBoolean(String key, boolean value) { tags.put(key, new Value(TAG_BYTE, (byte) (value ? 1 : 0))); }
-    public void putByte(String key, byte value) { tags.put(key, new Value(TAG_BYTE, value)); }
     public void putShort(String key, short value) { tags.put(key, new Value(TAG_SHORT, value)); }
     public void putInt(String key, int value) { tags.put(key, new Value(TAG_INT, value)); }
     public void putLong(String key, long value) { tags.put(key, new Value(TAG_LONG, value)); }
@@ -58,7 +53,6 @@ public class CompoundTag implements Tag {
     private double number(String key) { return tags.get(key) instanceof Value v ? v.number() : 0.0; }
 
     public boolean getBoolean(String key) { return number(key) != 0.0; }
-    public byte getByte(String key) { return (byte) number(key); }
     public short getShort(String key) { return (short) getInt(key); }
     public int getInt(String key) { return tags.get(key) instanceof Value v && v.value() instanceof Number n ? n.intValue() : 0; }
     public long getLong(String key) { return tags.get(key) instanceof Value v && v.value() instanceof Number n ? n.longValue() : 0L; }

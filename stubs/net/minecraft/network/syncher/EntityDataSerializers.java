@@ -9,7 +9,6 @@ public final class EntityDataSerializers {
     public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>(v -> v);
     public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>(v -> v);
     public static final EntityDataSerializer<Float> FLOAT = new EntityDataSerializer<>(v -> v);
-    public static final EntityDataSerializer<Byte> BYTE = new EntityDataSerializer<>(v -> v);
     public static final EntityDataSerializer<Quaternionf> QUATERNION = new EntityDataSerializer<>(Quaternionf::new);
     public static final EntityDataSerializer<ItemStack> ITEM_STACK = new EntityDataSerializer<>(ItemStack::copy);
 

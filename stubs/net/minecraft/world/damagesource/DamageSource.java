@@ -10,13 +10,11 @@ public class DamageSource {
     private final Holder<DamageType> type;
     private final Entity directEntity;
     private final Entity causingEntity;
-    private final Vec3 damageSourcePosition;
 
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 position) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = position;
     }
 
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
@@ -25,7 +23,5 @@ public class DamageSource {
 
     public Holder<DamageType> typeHolder() { return type; }
     public Entity getEntity() { return causingEntity; }
-    public Entity getDirectEntity() { return directEntity; }
-    public Vec3 getSourcePosition() { return damageSourcePosition != null ? damageSourcePosition : directEntity == null ? null : directEntity.position(); }
     public ItemStack getWeaponItem() { return directEntity == null ? null : directEntity.getWeaponItem(); }
 }

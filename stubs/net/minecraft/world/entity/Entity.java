@@ -62,13 +62,11 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void tick() {}
 
-    public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public SynchedEntityData getEntityData() { return entityData; }
     public DamageSources damageSources() { return level.damageSources(); }
 
@@ -124,7 +122,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
-    public float getXRot() { return xRot; }
     public void setXRot(float xRot) { this.xRot = xRot; }
     /** Mouse turning: 0.15 degrees a unit, the pitch kept within straight up and down. */
     public void turn(double yaw, double pitch) {
@@ -161,8 +158,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void discard() { removed = true; }
 
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
-    public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
-    public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     public Vec3 getLookAngle() {
         double pitch = Math.toRadians(xRot), yaw = Math.toRadians(-yRot);
@@ -216,5 +211,4 @@ public abstract class Entity implements SyncedDataHolder {
         return Math.abs(move) < 1.0E-7 ? 0.0 : move;
     }
 
-    public enum RemovalReason { KILLED, DISCARDED }
 }

@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.function.Predicate;
 
 import dev.ryanhcode.sable.sublevel.system.SubLevelPhysicsSystem;
@@ -35,7 +34,6 @@ public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(ResourceLocation.withDefaultNamespace("dimension"),
             ResourceLocation.withDefaultNamespace("overworld"));
     public final boolean isClientSide;
-    public final Random random = new Random(0);
     public final List<Played> sounds = new ArrayList<>();
     public final List<Played> levelEvents = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();

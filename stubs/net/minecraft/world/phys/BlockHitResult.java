@@ -24,7 +24,6 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(location, direction, pos, false, true);
     }
 
-    public BlockHitResult withPosition(BlockPos pos) { return new BlockHitResult(location, direction, pos, false, miss); }
     public BlockPos getBlockPos() { return blockPos; }
     public Direction getDirection() { return direction; }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: an open screen with a title, and the Ctrl check.
+// Stand-in for Minecraft's Screen: an open screen, and the Ctrl check.
 package net.minecraft.client.gui.screens;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -8,11 +8,7 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class Screen {
-    private final Component title;
-
-    protected Screen(Component title) { this.title = title; }
-
-    public Component getTitle() { return title; }
+    protected Screen(Component title) {}
 
     public static boolean hasControlDown() {
         return InputConstants.HELD_KEYS.contains(GLFW.GLFW_KEY_LEFT_CONTROL) || InputConstants.HELD_KEYS.contains(GLFW.GLFW_KEY_RIGHT_CONTROL);

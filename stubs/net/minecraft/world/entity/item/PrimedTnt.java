@@ -10,13 +10,11 @@ import net.minecraft.world.level.Level;
 
 public class PrimedTnt extends Entity {
     public static final int EXPLOSION_EVENT = 1042;
-    private final LivingEntity owner;
     private int fuse = 80;
 
     public PrimedTnt(Level level, double x, double y, double z, LivingEntity owner) {
         super(EntityType.TNT, level);
         setPos(x, y, z);
-        this.owner = owner;
     }
 
     @Override
@@ -38,5 +36,4 @@ public class PrimedTnt extends Entity {
 
     public void setFuse(int fuse) { this.fuse = fuse; }
     public int getFuse() { return fuse; }
-    public LivingEntity getOwner() { return owner; }
 }

@@ -12,17 +12,13 @@ import net.minecraft.world.phys.EntityHitResult;
 public abstract class AbstractArrow extends Projectile {
     protected boolean inGround;
     public Pickup pickup = Pickup.DISALLOWED;
-    private final ItemStack pickupItem;
 
     protected AbstractArrow(EntityType<? extends Entity> type, LivingEntity owner, Level level, ItemStack pickupItem) {
         super(type, level);
-        this.pickupItem = pickupItem;
         setOwner(owner);
         if (owner != null) setPos(owner.getX(), owner.getEyePosition().y - 0.1, owner.getZ());
     }
 
-    public ItemStack getPickupItem() { return pickupItem; }
-    public boolean isInGround() { return inGround; }
     public boolean isNoPhysics() { return false; }
 
     @Override

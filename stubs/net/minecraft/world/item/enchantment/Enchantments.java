@@ -12,24 +12,16 @@ import net.minecraft.world.entity.EquipmentSlot;
 
 public final class Enchantments {
     private static final Set<EquipmentSlot> HAND = Set.of(EquipmentSlot.MAINHAND);
-    private static final Set<EquipmentSlot> ARMOR = Set.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET);
     public static final ResourceKey<Enchantment> SHARPNESS = register("sharpness",
             new Enchantment(HAND, 0.5F, 0.0F, 0.0F, EnchantmentTarget.ATTACKER, null));
     public static final ResourceKey<Enchantment> KNOCKBACK = register("knockback",
             new Enchantment(HAND, 0.0F, 1.0F, 0.0F, EnchantmentTarget.ATTACKER, null));
-    public static final ResourceKey<Enchantment> DENSITY = register("density",
-            new Enchantment(HAND, 0.0F, 0.0F, 0.5F, EnchantmentTarget.ATTACKER, null));
     public static final ResourceKey<Enchantment> FIRE_ASPECT = register("fire_aspect",
             new Enchantment(HAND, 0.0F, 0.0F, 0.0F, EnchantmentTarget.ATTACKER,
                     (level, strength, item, victim, source) -> victim.igniteForSeconds(4.0F * strength)));
     public static final ResourceKey<Enchantment> WIND_BURST = register("wind_burst",
             new Enchantment(HAND, 0.0F, 0.0F, 0.0F, EnchantmentTarget.ATTACKER,
                     (level, strength, item, victim, source) -> item.owner().push(0.0, 0.5 + 0.35 * strength, 0.0)));
-    public static final ResourceKey<Enchantment> THORNS = register("thorns",
-            new Enchantment(ARMOR, 0.0F, 0.0F, 0.0F, EnchantmentTarget.VICTIM,
-                    (level, strength, item, victim, source) -> {
-                        if (source.getEntity() != null) source.getEntity().hurt(source, strength);
-                    }));
 
     private Enchantments() {}
 

@@ -14,18 +14,14 @@ public final class Blocks {
     public static final Block COBBLESTONE = register("cobblestone", new Block(true, SoundType.STONE, Set.of(BlockTags.MINEABLE_WITH_PICKAXE)));
     public static final Block DIRT = register("dirt", new Block(true, SoundType.STONE, Set.of(BlockTags.MINEABLE_WITH_SHOVEL)));
     public static final Block OAK_LOG = register("oak_log", new Block(true, SoundType.WOOD, Set.of(BlockTags.MINEABLE_WITH_AXE)));
-    public static final Block WHITE_WOOL = register("white_wool", new Block(true, SoundType.WOOD, Set.of(BlockTags.WOOL)));
-    public static final Block OAK_LEAVES = register("oak_leaves", new Block(true, SoundType.WOOD, Set.of(BlockTags.LEAVES)));
     public static final Block WATER = register("water", new Block(false, SoundType.STONE, Set.of()));
     public static final Block LAVA = register("lava", new Block(false, SoundType.STONE, Set.of()));
     public static final Block FIRE = register("fire", new BaseFireBlock());
     public static final Block TNT = register("tnt", new Block(true, SoundType.WOOD, Set.of()));
     public static final Block ANVIL = register("anvil", new Block(true, SoundType.STONE, Set.of(BlockTags.MINEABLE_WITH_PICKAXE)));
     public static final Block CHAIN = register("chain", new Block(true, SoundType.STONE, Set.of(BlockTags.MINEABLE_WITH_PICKAXE)));
-    public static final Block TORCH = register("torch", new TorchBlock());
     public static final Block LANTERN = register("lantern", new LanternBlock());
     public static final Block STONE_PRESSURE_PLATE = register("stone_pressure_plate", new PressurePlateBlock(PressurePlateBlock.Sensitivity.MOBS));
-    public static final Block OAK_PRESSURE_PLATE = register("oak_pressure_plate", new PressurePlateBlock(PressurePlateBlock.Sensitivity.EVERYTHING));
 
     private Blocks() {}
 

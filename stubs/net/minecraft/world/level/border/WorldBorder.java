@@ -7,7 +7,6 @@ import net.minecraft.world.phys.AABB;
 public class WorldBorder {
     private double halfSize = 29_999_984.0;
 
-    public void setSize(double size) { halfSize = size / 2.0; }
 
     public boolean isWithinBounds(BlockPos pos) {
         return pos.getX() + 1 > -halfSize && pos.getX() < halfSize && pos.getZ() + 1 > -halfSize && pos.getZ() < halfSize;

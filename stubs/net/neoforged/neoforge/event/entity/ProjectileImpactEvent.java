@@ -13,5 +13,4 @@ public class ProjectileImpactEvent extends EntityEvent implements ICancellableEv
         this.hit = hit;
     }
 
-    public HitResult getRayTraceResult() { return hit; }
 }

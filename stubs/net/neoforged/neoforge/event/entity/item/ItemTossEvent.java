@@ -17,5 +17,4 @@ public class ItemTossEvent extends EntityEvent implements ICancellableEvent {
     @Override
     public ItemEntity getEntity() { return (ItemEntity) super.getEntity(); }
 
-    public Player getPlayer() { return player; }
 }

@@ -39,7 +39,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.hit = hit;
         }
 
-        public BlockHitResult getHitVec() { return hit; }
 
         /** FALSE denies the held item's use on the block; the block itself may still be used. */
         public TriState getUseItem() { return useItem; }

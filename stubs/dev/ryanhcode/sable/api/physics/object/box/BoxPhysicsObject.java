@@ -10,13 +10,11 @@ public abstract class BoxPhysicsObject extends ArbitraryPhysicsObject {
     private final Pose3d pose = new Pose3d();
     private final Pose3d simulated = new Pose3d();
     private final Vector3d halfExtents;
-    private final double mass;
 
     protected BoxPhysicsObject(Pose3d pose, Vector3d halfExtents, double mass) {
         this.pose.set(pose);
         this.simulated.set(pose);
         this.halfExtents = new Vector3d(halfExtents);
-        this.mass = mass;
     }
 
     /** The pose as last read from the simulation. */
@@ -26,7 +24,6 @@ public abstract class BoxPhysicsObject extends ArbitraryPhysicsObject {
     public Pose3d getSimulatedPose() { return simulated; }
 
     public Vector3d getHalfExtents() { return halfExtents; }
-    public double getMass() { return mass; }
 
     /** Reads the simulated pose into getPose(). */
     protected void updatePose() { pose.set(simulated); }
